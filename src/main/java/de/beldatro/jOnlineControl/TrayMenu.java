@@ -2,6 +2,7 @@ package de.beldatro.jOnlineControl;
 
 import de.beldatro.jOnlineControl.connectors.Connector;
 import de.beldatro.jOnlineControl.connectors.Telekom;
+import de.beldatro.jOnlineControl.frontend.Updateable;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -23,7 +24,7 @@ import org.jdesktop.jdic.tray.TrayIcon;
  * Tray entry point. It polls the router every second, shows the state in the icon and menu, and
  * runs user scripts when the connection changes.
  */
-public class TrayMenu implements ActionListener {
+public class TrayMenu implements ActionListener, Updateable {
 	public static final String strVersion = "0.4";
 	
 	protected static final String strPrefPath = "/de/beldatro/jOnlineControl";
@@ -169,7 +170,7 @@ public class TrayMenu implements ActionListener {
 	}
 
 	private void showSettings() {
-		new SettingsDialog(resbundle, this);
+		new SettingsDialog(this);
 	}
 
 	protected void loadSettings() {
@@ -190,7 +191,7 @@ public class TrayMenu implements ActionListener {
 	private void showStatusFrame() {
 		// The status window is created once on first use and then reused, and hiding it keeps it.
 		if (frmStatus == null)
-			frmStatus = new StatusFrame(con, false);
+			frmStatus = new StatusFrame(this, false);
 		frmStatus.display();
 	}
 	
@@ -214,7 +215,14 @@ public class TrayMenu implements ActionListener {
 		// Work only happens on a change. Example: starting with bWasConnected false, a
 		// disconnected router changes nothing and runs no script, while a connected one switches
 		// the icon and runs the connect script once.
-		Status st = con.getStatus();
+		updateStatus(con.getStatus());
+	}
+
+	/**
+	 * Updates the icon, the menu and the status frame with the fetched status, and runs the
+	 * script on a change.
+	 */
+	public void updateStatus(Status st) {
 		if (st == null) {
 			if (bWasNull == false) {	//Do this only once
 				System.out.println(resbundle.getString("error.checkip"));
@@ -262,6 +270,26 @@ public class TrayMenu implements ActionListener {
 		// The remembered state is the baseline for the next poll's change check.
 		bWasConnected = st.isConnected();
 		bWasNull = false;
+	}
+
+	public void reloadSettings() {
+		loadSettings();
+	}
+
+	public void connect() {
+		con.connect();
+	}
+
+	public void disconnect() {
+		con.disconnect();
+	}
+
+	public Connector getConnector() {
+		return con;
+	}
+
+	public void setConnector(Connector c) {
+		con = c;
 	}
 
 
