@@ -22,8 +22,9 @@ public class ConnectionTest
 
 	public static void main(String args[]) {
 		ConnectionTest test = new ConnectionTest();
-		// A null address makes setAddress fall back to its built-in default address.
-		test.setAddress(null);
+		// The first argument names the router; without one, setAddress falls back to its
+		// built-in default address.
+		test.setAddress(args.length > 0 ? args[0] : null);
 		test.connect();
 	}
 

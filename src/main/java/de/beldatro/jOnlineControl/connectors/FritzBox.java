@@ -38,25 +38,25 @@ public class FritzBox extends AddressConnector implements Connector
 	protected static int nConnectTimeout = 500;
 	
 	/**
-	 * Does not send anything to the router.
+	 * Asks the router by UPnP to establish the internet connection.
 	 * 
-	 * @return boolean true every time, because the connection is NOT really established.
+	 * @return boolean true if the router answered the request
 	 */
 	public boolean connect()
 	{
-		//TODO: Send UPnP request to establish the connection
-		return true;
+		return sendUPnPRequest("urn:schemas-upnp-org:service:WANIPConnection:1",
+				"RequestConnection") != null;
 	}
 	
 	/**
-	 * Does not send anything to the router.
+	 * Asks the router by UPnP to end the internet connection.
 	 *
-	 * @return boolean true every time, because the disconnection is NOT really established.
+	 * @return boolean true if the router answered the request
 	 */
 	public boolean disconnect()
 	{
-		//TODO: Send UPnP request to disconnect the router
-		return true;
+		return sendUPnPRequest("urn:schemas-upnp-org:service:WANIPConnection:1",
+				"ForceTermination") != null;
 	}
 	
 	/**
