@@ -1,5 +1,6 @@
 package de.beldatro.jOnlineControl;
 
+import de.beldatro.jOnlineControl.connectors.Connector;
 import de.beldatro.jOnlineControl.connectors.Telekom;
 import de.beldatro.jOnlineControl.frontend.Updateable;
 import de.beldatro.jOnlineControl.frontend.helper.SwingHelper;
@@ -61,7 +62,29 @@ public class StatusFrame extends JFrame implements ActionListener {
 	   Telekom c = new Telekom();
 	   c.setAddress(address);
 		
-	   new StatusFrame(null, true).display();
+	   // The frame's timer polls the router through this Updateable, and its buttons act on it.
+	   new StatusFrame(new Updateable() {
+		   public void updateStatus(Status st) {
+		   }
+
+		   public void reloadSettings() {
+		   }
+
+		   public void connect() {
+			   c.connect();
+		   }
+
+		   public void disconnect() {
+			   c.disconnect();
+		   }
+
+		   public Connector getConnector() {
+			   return c;
+		   }
+
+		   public void setConnector(Connector connector) {
+		   }
+	   }, true).display();
 	}
 	
 	
@@ -182,10 +205,10 @@ public class StatusFrame extends JFrame implements ActionListener {
 			btnConnect.setEnabled(false);
 			btnDisconnect.setEnabled(false);
 		
-			lblConnected.setText(Frontend.resbundle.getString("error.checkip"));
 			txtIp.setText("");
 			if (updateable.getConnector() != null)
 				txtIp.setText(Status.ip2string(updateable.getConnector().getAddress()));
+			lblConnected.setText(Frontend.resbundle.getString("error.checkip").replaceAll("%s", txtIp.getText()));
 
 			txtSubnetmask.setText("");
 			txtGateway.setText("");

@@ -121,8 +121,9 @@ implements Updateable, ActionListener
 			cp.setLayout(new BorderLayout());
 			cp.setBackground(Color.white);
 
-			// The error icon is shown until the first status has been reported.
-			btnImage = new JButton(imgError);
+			// Like the tray, the window starts as disconnected, since StatusControl reports only
+			// changes from that state.
+			btnImage = new JButton(imgDisconnected);
 			btnImage.setBackground(Color.white);
 			// Clicking the image toggles the status frame through actionPerformed.
 			btnImage.addActionListener(this);
