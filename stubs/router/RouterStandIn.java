@@ -34,6 +34,9 @@ public class RouterStandIn
 
 	protected List<ServerSocket> servers = new ArrayList<ServerSocket>();
 
+	/** The threads that accept on the ports, one a port. */
+	protected List<Thread> acceptors = new ArrayList<Thread>();
+
 	/** Serves one connection. */
 	interface Handler
 	{
@@ -64,12 +67,15 @@ public class RouterStandIn
 	}
 
 	/**
-	 * Closes all ports.
+	 * Closes all ports. A port is free only once its thread has left accept, so it waits for them.
 	 */
-	public void stop() throws IOException
+	public void stop() throws IOException, InterruptedException
 	{
 		for (ServerSocket server : servers) {
 			server.close();
+		}
+		for (Thread acceptor : acceptors) {
+			acceptor.join();
 		}
 	}
 
@@ -78,7 +84,7 @@ public class RouterStandIn
 		ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		servers.add(server);
 		// One connection after the other, so each answer shows the requests made before it.
-		new Thread(() -> {
+		Thread acceptor = new Thread(() -> {
 			while (!server.isClosed()) {
 				try (Socket socket = server.accept()) {
 					socket.setSoTimeout(2000);
@@ -87,7 +93,9 @@ public class RouterStandIn
 					// A client that went away ends only its own connection.
 				}
 			}
-		}).start();
+		});
+		acceptors.add(acceptor);
+		acceptor.start();
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class TestRouter
 		return router;
 	}
 
-	static void stop() throws IOException
+	static void stop() throws IOException, InterruptedException
 	{
 		router.stop();
 		router = null;
