@@ -64,7 +64,7 @@ public class StatusFrame extends JFrame implements ActionListener {
 		
 	   // The frame's timer polls the router through this Updateable, and its buttons act on it.
 	   new StatusFrame(new Updateable() {
-		   public void updateStatus(Status st) {
+		   public synchronized void updateStatus(Status st) {
 		   }
 
 		   public void reloadSettings() {
@@ -118,7 +118,11 @@ public class StatusFrame extends JFrame implements ActionListener {
 	}
 	
 	
+	/**
+	 * Fetches the current status before showing the frame, since a hidden frame is not refreshed.
+	 */
 	public void display() {
+		updateStatus();
 		this.show();
 	}
 	
@@ -198,7 +202,8 @@ public class StatusFrame extends JFrame implements ActionListener {
 	
 	}
 
-	public void updateStatus(Status st) {
+	public synchronized void updateStatus(Status st) {
+		// The timer thread and display() may both write the fields, one after the other.
 		// A null status means the router gave no readable answer. Both buttons are disabled, and
 		// the IP field shows the configured router address instead of the WAN address.
 		if (st == null) {		//Some error

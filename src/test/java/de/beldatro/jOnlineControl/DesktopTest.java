@@ -114,6 +114,14 @@ public class DesktopTest
 		assertTrue(status.isVisible());
 		image.doClick();
 		assertFalse(status.isVisible());
+
+		// The hidden frame shows the router's state of the moment it is opened again.
+		router.connected = true;
+		assertTrue(TestRouter.waitFor(() -> shows(image, "connect_established.png")));
+		image.doClick();
+		assertEquals(Frontend.resbundle.getString("status.connected"), status.lblConnected.getText());
+		assertFalse(status.btnConnect.isEnabled());
+		assertTrue(status.btnDisconnect.isEnabled());
 	}
 
 	@Test
