@@ -64,7 +64,7 @@ public class StatusFrame extends JFrame implements ActionListener {
 		
 	   // The frame's timer polls the router through this Updateable, and its buttons act on it.
 	   new StatusFrame(new Updateable() {
-		   public synchronized void updateStatus(Status st) {
+		   public void updateStatus(Status st) {
 		   }
 
 		   public void reloadSettings() {
