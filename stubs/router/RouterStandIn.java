@@ -114,7 +114,7 @@ public class RouterStandIn
 		} else if (path.equals("/cgi-bin/disconnect.exe")) {
 			connected = false;
 		} else if (!path.equals("/hcti_status_ocontrol.htm")) {
-			answer(socket, "404 Not Found", "");
+			answer(socket, "404 Not Found", "", true);
 			return;
 		}
 		answer(socket, "200 OK",
@@ -125,44 +125,67 @@ public class RouterStandIn
 			"var wan_gateway=\"" + wan[2] + "\";\n" +
 			"var primary_dns=\"" + wan[3] + "\";\n" +
 			"var secondary_dns=\"" + wan[4] + "\";\n" +
-			"</script></html>\n");
+			"</script></html>\n", true);
 	}
 
 	/**
-	 * The FritzBox's UPnP actions; the action is named by the SOAPACTION header.
+	 * The FritzBox's UPnP actions. The action is named by the SOAPACTION header and must be posted
+	 * to its service's control path with the announced body. Like an HTTP/1.1 server, it keeps the
+	 * connection open for the next request unless the client asks it to close.
 	 */
 	protected void serveFritzBox(Socket socket) throws IOException
 	{
 		BufferedReader in = reader(socket);
-		String action = "";
-		for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
-			if (line.toUpperCase().startsWith("SOAPACTION:")) {
-				action = line.substring(line.indexOf('#') + 1).replace("\"", "").trim();
+		for (String request = in.readLine(); request != null; request = in.readLine()) {
+			String service = "";
+			String action = "";
+			int length = 0;
+			boolean close = false;
+			for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine()) {
+				String header = line.toUpperCase();
+				if (header.startsWith("SOAPACTION:")) {
+					service = line.substring(line.indexOf('"') + 1, line.indexOf('#'));
+					action = line.substring(line.indexOf('#') + 1).replace("\"", "").trim();
+				} else if (header.startsWith("CONTENT-LENGTH:")) {
+					length = Integer.parseInt(line.substring(15).trim());
+				} else if (header.equals("CONNECTION: CLOSE")) {
+					close = true;
+				}
+			}
+			char[] body = new char[length];
+			for (int n = 0, read = 0; read != -1 && n < length; n += read) {
+				read = in.read(body, n, length - n);
+			}
+			String path = service.endsWith(":WANIPConnection:1") ? "/upnp/control/WANIPConn1"
+				: "/upnp/control/WANCommonIFC1";
+			String values = "";
+			// A request on another path, or a body that does not name the action, is refused.
+			if (!request.startsWith("POST " + path + " ") ||
+					!new String(body).contains("<u:" + action + " xmlns:u=\"" + service + "\"")) {
+				action = "";
+			}
+			if (action.equals("GetExternalIPAddress")) {
+				values = "<NewExternalIPAddress>" + wanIp() + "</NewExternalIPAddress>\n";
+			} else if (action.equals("GetAddonInfos")) {
+				values = "<NewDNSServer1>" + wan[3] + "</NewDNSServer1>\n" +
+					"<NewDNSServer2>" + wan[4] + "</NewDNSServer2>\n";
+			} else if (action.equals("RequestConnection")) {
+				connected = true;
+			} else if (action.equals("ForceTermination")) {
+				connected = false;
+			} else {
+				answer(socket, "500 Internal Server Error", "", close);
+				continue;
+			}
+			answer(socket, "200 OK",
+				"<?xml version=\"1.0\"?>\n" +
+				"<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\">\n<s:Body>\n" +
+				"<u:" + action + "Response>\n" + values + "</u:" + action + "Response>\n" +
+				"</s:Body>\n</s:Envelope>\n", close);
+			if (close) {
+				return;
 			}
 		}
-		// The client sends its envelope after announcing no body: it is read to its end.
-		for (String line = in.readLine(); line != null && !line.contains("</s:Envelope>");
-				line = in.readLine()) {
-		}
-		String values = "";
-		if (action.equals("GetExternalIPAddress")) {
-			values = "<NewExternalIPAddress>" + wanIp() + "</NewExternalIPAddress>\n";
-		} else if (action.equals("GetAddonInfos")) {
-			values = "<NewDNSServer1>" + wan[3] + "</NewDNSServer1>\n" +
-				"<NewDNSServer2>" + wan[4] + "</NewDNSServer2>\n";
-		} else if (action.equals("RequestConnection")) {
-			connected = true;
-		} else if (action.equals("ForceTermination")) {
-			connected = false;
-		} else {
-			answer(socket, "500 Internal Server Error", "");
-			return;
-		}
-		answer(socket, "200 OK",
-			"<?xml version=\"1.0\"?>\n" +
-			"<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\">\n<s:Body>\n" +
-			"<u:" + action + "Response>\n" + values + "</u:" + action + "Response>\n" +
-			"</s:Body>\n</s:Envelope>\n");
 	}
 
 	/**
@@ -193,13 +216,17 @@ public class RouterStandIn
 			new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
 	}
 
-	protected static void answer(Socket socket, String status, String body) throws IOException
+	/**
+	 * @param close whether the connection ends after this answer
+	 */
+	protected static void answer(Socket socket, String status, String body, boolean close)
+		throws IOException
 	{
 		byte[] bytes = body.getBytes(StandardCharsets.ISO_8859_1);
 		socket.getOutputStream().write(("HTTP/1.1 " + status + "\r\n" +
 			"Content-Type: text/html\r\n" +
 			"Content-Length: " + bytes.length + "\r\n" +
-			"Connection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+			"Connection: " + (close ? "close" : "keep-alive") + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
 		socket.getOutputStream().write(bytes);
 	}
 }

@@ -55,6 +55,10 @@ public class ConnectionTest
 			while ((input = this.in.read()) != -1) {
 				System.out.print(input + "-");
 			}
+		} catch(IOException e) {
+			e.printStackTrace();
+		}
+		try {
 			socket.close();
 		} catch(IOException e) {
 			e.printStackTrace();

@@ -37,10 +37,10 @@ public class SettingsDialog extends JFrame implements ActionListener {
 
 	protected Updateable updateable;
 	/**
-	 * Used only when no connector is known. A name missing from DriverList.drivers leaves the
-	 * combo's selection unchanged.
+	 * The stored driver, used only when no connector is known. A name missing from
+	 * DriverList.drivers leaves the combo's selection unchanged.
 	 */
-	protected String currentDriver = "Ping";
+	protected String currentDriver = Settings.singleton().getDriver();
 
 	public static void main(String args[])
 	{

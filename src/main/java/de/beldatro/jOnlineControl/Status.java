@@ -109,7 +109,7 @@ public class Status
 			return "";
 		}
 		//Ugly hack, remove first slash (/192.168.1.1 to 192.168.1.1)
-		if (host.charAt(0) == '/') {
+		if (host.startsWith("/")) {
 			return host.substring(1);
 		} else {
 			return host;

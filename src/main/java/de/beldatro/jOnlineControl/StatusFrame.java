@@ -105,7 +105,7 @@ public class StatusFrame extends JFrame implements ActionListener {
 			setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
 		}
 		
-		if (updateable != null) {
+		if (updateable != null && updateable.getConnector() != null) {
 			updateStatus(updateable.getConnector().getStatus());
 		}
 		if ( bStandalone ) {
@@ -237,10 +237,10 @@ public class StatusFrame extends JFrame implements ActionListener {
 	
 	/**
 	 * Get the status from the updateable.
-	 * If no updateable is available, the status will NOT change
+	 * If no updateable or no connector is available, the status will NOT change
 	 */
 	public void updateStatus() {
-		if (updateable != null)
+		if (updateable != null && updateable.getConnector() != null)
 			updateStatus(updateable.getConnector().getStatus());
 	}
 

@@ -53,7 +53,7 @@ public class TrayMenu implements ActionListener, Updateable {
 	boolean bWasConnected = false;
 	/**
 	 * Set while the router gives no status. It forces a full GUI update on the next valid answer,
-	 * even if the connection state is unchanged.
+	 * even if the connection state is unchanged; the scripts still run only on a change.
 	 */
 	boolean bWasNull = false;
 	
@@ -257,12 +257,14 @@ public class TrayMenu implements ActionListener, Updateable {
 			ti.setToolTip(strConnected);
 			ti.setIcon(imgConnected);
 			
-			runScript(strScriptConnected, null);
+			if (!this.bWasConnected)
+				runScript(strScriptConnected, null);
 		} else {
 			ti.setToolTip(strDisconnected);
 			ti.setIcon(imgDisconnected);
 			
-			runScript(strScriptDisconnected, null);
+			if (this.bWasConnected)
+				runScript(strScriptDisconnected, null);
 		}
 
 		ti.setIconAutoSize(true);

@@ -153,6 +153,13 @@ public class DesktopTest
 		assertEquals("198.51.100.54", frame.txtSecondaryDns.getText());
 		assertFalse(frame.btnConnect.isEnabled());
 
+		// Without a connector the frame keeps its fields.
+		StatusControlTest.Recorder none = new StatusControlTest.Recorder();
+		none.connector = null;
+		StatusFrame empty = new StatusFrame(none, false);
+		empty.updateStatus();
+		assertEquals("", empty.txtIp.getText());
+
 		frame.btnDisconnect.doClick();
 		assertTrue(TestRouter.waitFor(() -> !router.connected));
 
@@ -207,7 +214,7 @@ public class DesktopTest
 		dialog.btnSave.doClick();
 		assertFalse(dialog.isDisplayable());
 		assertTrue(window.getConnector() instanceof FritzBox);
-		assertEquals("/127.0.0.1", window.getConnector().getAddress());
+		assertEquals("127.0.0.1", window.getConnector().getAddress());
 		assertEquals("FritzBox", Settings.singleton().prefs.get("driver", ""));
 	}
 

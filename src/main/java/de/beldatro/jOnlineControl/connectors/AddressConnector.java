@@ -51,7 +51,7 @@ public class AddressConnector
         if (host == null) {
             return plainHost;
         } else {
-            return host.toString();
+            return host.getHostAddress();
         }
     }
 }

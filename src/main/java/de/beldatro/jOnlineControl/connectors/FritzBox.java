@@ -115,21 +115,27 @@ public class FritzBox extends AddressConnector implements Connector
 			return null;
 		}
 		
-		// The request path is always /upnp/control/WANCommonIFC1. Only the SOAPACTION header and
-		// the body element change with service and request.
-		String cmd = 
-			"POST /upnp/control/WANCommonIFC1 HTTP/1.1\n" +
-			"Content-Type: text/xml; charset=\"utf-8\"\n" +
-			"HOST: " + host.getHostAddress() + ":" + port + "\n" +
-			"Content-Length: 0\n" +
-			"SOAPACTION: \"" + service + "#" + request + "\"\n" + 
-			"\n" +
+		// The request path is the control path of the service: /upnp/control/WANIPConn1 for
+		// WANIPConnection, /upnp/control/WANCommonIFC1 otherwise. The SOAPACTION header and the
+		// body element change with service and request.
+		String path = service.endsWith(":WANIPConnection:1") ? "WANIPConn1" : "WANCommonIFC1";
+		String body =
 			"<?xml version=\"1.0\" encoding=\"utf-8\"?>\n" +
 			"<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" " +
 			"s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\">\n" +
-			"<s:Body><u:" + request + " xmlns:u=" + service + 
-			" /></s:Body>\n" +
+			"<s:Body><u:" + request + " xmlns:u=\"" + service + 
+			"\" /></s:Body>\n" +
 			"</s:Envelope>\n";
+		// "Connection: close" asks the router to close after its answer, which is read to its end.
+		String cmd = 
+			"POST /upnp/control/" + path + " HTTP/1.1\n" +
+			"Content-Type: text/xml; charset=\"utf-8\"\n" +
+			"HOST: " + host.getHostAddress() + ":" + port + "\n" +
+			"Content-Length: " + body.getBytes().length + "\n" +
+			"Connection: close\n" +
+			"SOAPACTION: \"" + service + "#" + request + "\"\n" + 
+			"\n" +
+			body;
 		
 		
 		InputStream fromRouter;

@@ -68,10 +68,11 @@ public class Telekom extends AddressConnector implements Connector
 		}
 		
 		String strCommand = "GET " + strPageConnect + " HTTP/1.1\r\n" +
-				"Host: " + host.toString() + "\r\n" +
+				"Host: " + host.getHostAddress() + "\r\n" +
 				"Connection: Close\r\n" + "\r\n";
 		try {
 			oS.write(strCommand.getBytes());
+			socket.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -99,10 +100,11 @@ public class Telekom extends AddressConnector implements Connector
 		}
 		
 		String strCommand = "GET " + strPageDisconnect + " HTTP/1.1\r\n" +
-				"Host: " + host.toString() + "\r\n" +
+				"Host: " + host.getHostAddress() + "\r\n" +
 				"Connection: Close\r\n" + "\r\n";
 		try {
 			oS.write(strCommand.getBytes());
+			socket.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
@@ -147,7 +149,7 @@ public class Telekom extends AddressConnector implements Connector
 		}
 		
 		String cmd = "GET " + strPageStatus + " HTTP/1.1\r\n" +
-				"Host: " + host.toString() + "\r\n" +
+				"Host: " + host.getHostAddress() + "\r\n" +
 				"Connection: Close\r\n" + "\r\n";
 		try {
 			toRouter.write(cmd.getBytes());
