@@ -85,16 +85,13 @@ implements Updateable, ActionListener
 	{
 		//Load images
 		imgConnected	= new ImageIcon(
-			loadClass(Frontend.class.getName()).getResource(
-				"icons/connect_established.png"));
+			Frontend.class.getResource("icons/connect_established.png"));
 		// Each relative icon path resolves against the package of Frontend, so the icons folder
 		// must sit beside that class.
-		imgDisconnected	= new ImageIcon((
-			loadClass(Frontend.class.getName())).getResource(
-				"icons/connect_no.png"));
-		imgError		= new ImageIcon((
-			loadClass(Frontend.class.getName())).getResource(
-				"icons/button_cancel.png"));
+		imgDisconnected	= new ImageIcon(
+			Frontend.class.getResource("icons/connect_no.png"));
+		imgError		= new ImageIcon(
+			Frontend.class.getResource("icons/button_cancel.png"));
 
 		JFrame frame = new JFrame(Frontend.resbundle.getString("program.title"));
 		// Closing this window ends the whole program, not just the window.
@@ -202,22 +199,6 @@ implements Updateable, ActionListener
 	public void actionPerformed(ActionEvent e)
 	{
 		actionMenu.switchStatusFrame();
-	}
-
-	/**
-	* Simple alias, to throw an Error instead of Exception if the class
-	* wasn't found
-	*/
-	static Class loadClass(String name)
-	{
-		try
-		{
-			return(Class.forName(name));
-		}
-		catch(ClassNotFoundException e)
-		{
-			throw(new NoClassDefFoundError(e.getMessage()));
-		}
 	}
 
 } //class SimpleWindow

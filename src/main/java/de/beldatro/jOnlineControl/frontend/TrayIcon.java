@@ -76,15 +76,12 @@ public class TrayIcon implements Updateable, ActionListener
 		strDisconnected		= Frontend.resbundle.getString("status.disconnected");
 
 		//Load images
-		imgConnected	= new ImageIcon((
-			loadClass(Frontend.class.getName()))
-			.getResource("icons/connect_established.png"));
-		imgDisconnected	= new ImageIcon((
-			loadClass(Frontend.class.getName()))
-			.getResource("icons/connect_no.png"));
-		imgError		= new ImageIcon((
-			loadClass(Frontend.class.getName()))
-			.getResource("icons/button_cancel.png"));
+		imgConnected	= new ImageIcon(
+			Frontend.class.getResource("icons/connect_established.png"));
+		imgDisconnected	= new ImageIcon(
+			Frontend.class.getResource("icons/connect_no.png"));
+		imgError		= new ImageIcon(
+			Frontend.class.getResource("icons/button_cancel.png"));
 
 		// The JDIC system tray is used here, not the java.awt tray.
 		SystemTray tray = SystemTray.getDefaultSystemTray();
@@ -173,22 +170,6 @@ public class TrayIcon implements Updateable, ActionListener
 		// The status is reset after the swap, because the last status came from the previous
 		// connector.
 		sc.resetStatus();
-	}
-
-	/**
-	* Simple alias, to throw an Error instead of Exception if the class
-	* wasn't found
-	*/
-	static Class loadClass(String name)
-	{
-		try
-		{
-			return(Class.forName(name));
-		}
-		catch(ClassNotFoundException e)
-		{
-			throw(new NoClassDefFoundError(e.getMessage()));
-		}
 	}
 
 } //class TrayIcon
