@@ -11,8 +11,6 @@ public class DriverList
      */
 	public static final String[] drivers = new String[] {"Telekom", "FritzBox", "Ping"};
 	
-	static Class telekomClass;
-	
 	/**
 	 * Creates a new instance of the connector class given by the name of the driver
 	 * 
@@ -27,11 +25,7 @@ public class DriverList
 			connectorClass = Class.forName("de.beldatro.jOnlineControl.connectors." + driverName);
 		} catch (ClassNotFoundException e) {
 			System.err.println("There is no driver \"" + driverName + "\".");
-			// The fallback class is looked up once and reused for every later unknown driver name.
-			if (telekomClass == null) {
-				telekomClass = loadClass("de.beldatro.jOnlineControl.connectors.Telekom");
-			}
-			connectorClass = telekomClass;
+			connectorClass = Telekom.class;
 		}
 		
 		Connector c = null;
@@ -45,23 +39,4 @@ public class DriverList
 		}
 		return c;
 	}
-
-	
-	/**
-	 * Loads the class with the given name
-	 * 
-	 * @param String realClassString
-	 * @return Class the loaded class
-	 * @throws NoClassDefFoundError if the class can't be found
-	 */
-    static Class loadClass(String realClassString)
-{
-        try {
-            return Class.forName(realClassString);
-        } catch (ClassNotFoundException e) {
-            // The checked exception becomes an Error, so callers need no handler, but a missing
-            // Telekom class aborts the caller.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }
