@@ -127,8 +127,8 @@ public class ActionMenu implements ActionListener
 			// lets the dialog show without an owner window.
 			JOptionPane.showMessageDialog(null,
 				Frontend.resbundle.getString("about.text").
-					replaceAll("\\{0\\}", "0.6").
-					replaceAll("\\{1\\}", "Brombeere"),
+					replaceAll("\\{0\\}", Frontend.version).
+					replaceAll("\\{1\\}", Frontend.versionName),
 				Frontend.resbundle.getString("about.title"),
 				JOptionPane.INFORMATION_MESSAGE);
 		}
