@@ -90,8 +90,7 @@ public class TrayIcon implements Updateable, ActionListener
 		actionMenu	= new ActionMenu(this);
 		actionMenu.populateMenu(popupMenu);
 
-		// The tray starts with the disconnected icon, unlike the window, which starts with the
-		// error icon.
+		// Like the window, the tray starts with the disconnected icon.
 		ti	= new org.jdesktop.jdic.tray.TrayIcon(imgDisconnected,
 				Frontend.resbundle.getString("program.title"), popupMenu);
 		ti.setIconAutoSize(true);
